@@ -10,10 +10,12 @@ unpack() {
   mkdir -p "$2"
   for a in "$T/$1"/*.aar; do
     [ -f "$a" ] || continue
-    d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
+    d=${a%.aar}
+    [ -d "$d" ] && [ -f "$2/.unpacked" ] && continue
+    mkdir -p "$d"; unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2"; done
   done
-  return 0
+  touch "$2/.unpacked"
 }
 unpack aars $T/classes
 unpack aars-test $T/test-classes
