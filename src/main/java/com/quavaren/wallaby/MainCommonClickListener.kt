@@ -14,7 +14,7 @@ class MainCommonClickListener(private val activity: MainCommonActivity, private 
                         _closeListener =
                             MainCommonCallbacks(
                                 0,
-                                activity
+                                this@MainCommonClickListener.activity
                             )
                     }.show(activity.supportFragmentManager, "sleep timer dialog")
             }

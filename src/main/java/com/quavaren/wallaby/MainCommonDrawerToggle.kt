@@ -10,17 +10,17 @@ class MainCommonDrawerToggle(
     activity: MainCommonActivity,
     drawerLayout: DrawerLayout
 ) :
-    ActionBarDrawerToggle(activity, drawerLayout) {
+    ActionBarDrawerToggle(activity, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
     /** Called when a drawer has settled in a completely closed state.  */
-    override fun onDrawerClosed() {
+    override fun onDrawerClosed(drawerView: View) {
         // The options menu is rebuilt on both close and open so its items match the drawer state.
         mainActivity.supportInvalidateOptionsMenu()
         mainActivity._weatherFragment?.onClosed()
     }
 
     /** Called when a drawer has settled in a completely open state.  */
-    override fun onDrawerOpened() {
+    override fun onDrawerOpened(drawerView: View) {
         mainActivity.supportInvalidateOptionsMenu()
         mainActivity._weatherFragment?.onOpened()
         // The sleep timer label is refreshed on open because the setting may have changed; a
