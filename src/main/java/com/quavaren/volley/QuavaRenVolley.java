@@ -11,8 +11,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,10 @@ public final class QuavaRenVolley {
 
     /** A started queue whose network stack is the given OkHttp client. */
     public static RequestQueue newOkHttpRequestQueue(Context context, OkHttpClient client) {
-        return Volley.newRequestQueue(context, new OkHttpStack(client));
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new OkHttpStack(client)));
+        queue.start();
+        return queue;
     }
 
     private static final class OkHttpStack extends BaseHttpStack {
