@@ -40,6 +40,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
         switch (type) {
             case "registration":
                 return new Registration(json);
+            case "audio_player":
+                return new AudioPlayer(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
