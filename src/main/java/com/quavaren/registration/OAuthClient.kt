@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Client of the OAuth loyalty screen: the provider's page answers on the app's redirect
- * "<package>://oauth" with an access token (kept in the "settings" preferences under "at") or an error.
+ * "star1025://oauth" with an access token (kept in the "settings" preferences under "at") or an error.
  */
 class OAuthClient(
     private val activity: AppCompatActivity,
@@ -25,7 +25,7 @@ class OAuthClient(
     fun startLogIn() {
         val uri = Uri.parse(feature._authorizeUrl).buildUpon()
             .appendQueryParameter("client_id", feature._clientId)
-            .appendQueryParameter("redirect_uri", "${activity.packageName}://oauth")
+            .appendQueryParameter("redirect_uri", "star1025://oauth")
             .appendQueryParameter("response_type", "token")
             .build()
         provider.loginStarted()

@@ -8,7 +8,10 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import android.view.MenuItem
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ArrayAdapter
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
@@ -22,12 +25,14 @@ import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.jacobsmedia.view.AlertDialogFragment
 import com.quavaren.registration.RegistrationClient
+import com.quavaren.registration.RegistrationFeatureProvider
 import com.quavaren.volley.VolleyProvider
 import com.quavaren.wallaby.api.ApiType
 import com.quavaren.wallaby.data.AppConfig
 import com.quavaren.wallaby.databinding.ActivityMainBinding
 import com.quavaren.wallaby.feature.Feature
 import com.quavaren.wallaby.feature.FeatureSupportInterface
+import com.quavaren.wallaby.feature.Registration
 import com.sagacom.star1025.R
 import java.util.Random
 
@@ -36,7 +41,7 @@ import java.util.Random
  * and a content area that shows the chosen feature.
  */
 open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, EventTrackerInterface,
-    VolleyProvider {
+    VolleyProvider, RegistrationFeatureProvider {
     lateinit var binding: ActivityMainBinding
     lateinit var _sharedPreferences: SharedPreferences
     lateinit var audioManager: StreamAudioManager
@@ -73,6 +78,9 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
             return
         }
         this.config = config
+        _registrationClient = config._features.firstNotNullOfOrNull { it as? Registration }
+            ?.createClient(this, this, R.id.mainContent)
+        handleRegistrationRedirect(intent)
         _drawerToggle = MainCommonDrawerToggle(this, this, binding.drawerLayout)
         binding.drawerLayout.addDrawerListener(_drawerToggle!!)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -104,6 +112,30 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
         super.onNewIntent(intent)
         setIntent(intent)
         handleLink(intent)
+        handleRegistrationRedirect(intent)
+    }
+
+    /** Keeps a star1025://oauth sign-in redirect for the registration client (MainCommonRunnable 0). */
+    private fun handleRegistrationRedirect(intent: Intent?) {
+        if (intent?.data?.host != "oauth") return
+        intentForRegistration = intent
+        binding.root.post(MainCommonRunnable(this, 0))
+    }
+
+    override fun loginStarted() {
+        _isRegistrationLoginActive = true
+    }
+
+    override fun loginEnded() {
+        _isRegistrationLoginActive = false
+    }
+
+    /** Opens url in a dialog's web view in the given colours. */
+    override fun showWebsite(textColor: Int, backgroundColor: Int, url: String) {
+        val web = WebView(this).apply { setBackgroundColor(backgroundColor); webViewClient = WebViewClient(); loadUrl(url) }
+        val dialog = AlertDialog.Builder(this).setView(web).setPositiveButton(R.string.registration_close, null).show()
+        dialog.window?.decorView?.setBackgroundColor(backgroundColor)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(textColor)
     }
 
     /** Shows the feature that a star1025://feature/<link> intent names; false for other intents. */
