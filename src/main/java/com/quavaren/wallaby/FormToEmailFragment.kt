@@ -447,10 +447,10 @@ class FormToEmailFragment : Fragment() {
                     it.inputFormToEmailShortModern.setTextColor(feature._colors.foreground)
                     // The focused stroke uses the full foreground color. Otherwise the stroke uses
                     // 204/255 alpha, which is 80% opacity.
-                    it.inputLayoutFormToEmailShort.boxStrokeColorStateList = ColorStateList(
+                    it.inputLayoutFormToEmailShort.setBoxStrokeColorStateList(ColorStateList(
                         arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf()),
                         intArrayOf(feature._colors.foreground, ColorUtils.setAlphaComponent(feature._colors.foreground, 204))
-                    )
+                    ))
                     // The hint uses 153/255 alpha, which is 60% opacity of the foreground.
                     it.inputLayoutFormToEmailShort.defaultHintTextColor = ColorStateList.valueOf(
                         ColorUtils.setAlphaComponent(feature._colors.foreground, 153)
@@ -508,10 +508,10 @@ class FormToEmailFragment : Fragment() {
                     it.inputFormToEmailLong.visibility = View.GONE
                     it.inputLayoutFormToEmailLong.visibility = View.VISIBLE
                     it.inputFormToEmailLongModern.setTextColor(feature._colors.foreground)
-                    it.inputLayoutFormToEmailLong.boxStrokeColorStateList = ColorStateList(
+                    it.inputLayoutFormToEmailLong.setBoxStrokeColorStateList(ColorStateList(
                         arrayOf(intArrayOf(android.R.attr.state_focused), intArrayOf()),
                         intArrayOf(feature._colors.foreground, ColorUtils.setAlphaComponent(feature._colors.foreground, 204))
-                    )
+                    ))
                     it.inputLayoutFormToEmailLong.defaultHintTextColor = ColorStateList.valueOf(
                         ColorUtils.setAlphaComponent(feature._colors.foreground, 153)
                     )

@@ -38,6 +38,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
     public static Feature fromJson(JSONObject json) throws JSONException {
         String type = json.getString("type");
         switch (type) {
+            case "form_to_email":
+                return new FormToEmail(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
