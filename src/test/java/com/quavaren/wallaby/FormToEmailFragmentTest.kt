@@ -2,15 +2,12 @@ package com.quavaren.wallaby
 
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.quavaren.wallaby.data.AppConfig
@@ -27,15 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-class TestHost : AppCompatActivity(), EventTrackerInterface {
-    override fun logEvent(type: EventTrackerInterface.EventType) {}
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(com.sagacom.star1025.R.style.Theme_Star1025)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = 7 })
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
 class FormToEmailFragmentTest {
@@ -49,17 +37,17 @@ class FormToEmailFragmentTest {
     fun formSavesAndSendsEmail() {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("saved_forms", Context.MODE_PRIVATE)
         prefs.edit().putString("note", "old").commit()
-        val config = AppConfig(JSONObject("""{"name":"T","features":[${form("Classic", false)},${form("Modern", true)}]}"""))
-        val activity = Robolectric.buildActivity(TestHost::class.java).setup().get()
+        (RuntimeEnvironment.getApplication() as WallabyCommonApplication).appConfig =
+            AppConfig(JSONObject("""{"name":"T","features":[${form("Modern", true)},${form("Classic", false)}]}"""))
+        val activity = Robolectric.buildActivity(MainCommonActivity::class.java).setup().get()
         fun show(index: Int): RecyclerView {
-            activity.supportFragmentManager.beginTransaction()
-                .replace(7, config._features[index].fragmentForContainer(null, true)).commitNow()
+            activity.binding.drawerList.performItemClick(null, index, 0)
             shadowOf(Looper.getMainLooper()).idle()
             return activity.findViewById<RecyclerView>(R.id.list_form_to_email).also { it.measure(0, 0); it.layout(0, 0, 800, 4000) }
         }
         fun <T : View> RecyclerView.row(i: Int, id: Int): T = findViewHolderForAdapterPosition(i)!!.itemView.findViewById(id)
 
-        var list = show(0)
+        var list = show(1)
         assertEquals(7, list.childCount)
         assertEquals("Head", list.row<TextView>(0, R.id.text_form_to_email_heading).text.toString())
         assertEquals("Intro", list.row<TextView>(1, R.id.text_form_to_email_item).text.toString())
@@ -75,7 +63,7 @@ class FormToEmailFragmentTest {
         name.setText("Al")
         submit.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(activity.supportFragmentManager.fragments[0].childFragmentManager.findFragmentByTag("ALERT"))
+        assertNotNull(activity.supportFragmentManager.findFragmentById(R.id.mainContent)!!.childFragmentManager.findFragmentByTag("ALERT"))
         assertNull(shadowOf(activity).nextStartedActivity)
 
         name.setText("Alice")
@@ -95,7 +83,7 @@ class FormToEmailFragmentTest {
         assertEquals(false, prefs.contains("note"))
 
         // The modern style, prefilled from the saved values.
-        list = show(1)
+        list = show(0)
         assertEquals(View.GONE, list.row<View>(2, R.id.space_form_to_email_classic).visibility)
         assertEquals(View.VISIBLE, list.row<TextInputLayout>(3, R.id.input_layout_form_to_email_short).visibility)
         assertEquals("Alice", list.row<EditText>(3, R.id.input_form_to_email_short_modern).text.toString())
