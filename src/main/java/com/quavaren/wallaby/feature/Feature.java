@@ -42,6 +42,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
                 return new Registration(json);
             case "audio_player":
                 return new AudioPlayer(json);
+            case "form_to_email":
+                return new FormToEmail(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
