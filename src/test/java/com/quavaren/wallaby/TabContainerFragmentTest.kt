@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +33,11 @@ class TabContainerFragmentTest {
         server?.stop(0)
     }
 
-    /** Opens the drawer's second feature: a tab container of [children] audio players with [settings]. */
+    /** Opens the drawer's second feature: a tab container with [settings] of [children] audio players, Tab 3 a form. */
     private fun openTabs(children: Int, settings: String, image: String? = null): MainCommonActivity {
         val kids = (1..children).joinToString(",") {
-            """{"type":"audio_player","name":"Tab $it","order":${children - it},"image":${JSONObject.quote(image)}}"""
+            val type = if (it == 3) "form_to_email" else "audio_player"
+            """{"type":"$type","name":"Tab $it","order":${children - it},"image":${JSONObject.quote(image)}}"""
         }
         (RuntimeEnvironment.getApplication() as WallabyCommonApplication).appConfig = AppConfig(JSONObject(
             """{"name":"Star","features":[{"type":"audio_player","name":"Listen"},
@@ -78,11 +78,10 @@ class TabContainerFragmentTest {
         assertTrue(content(activity) is AudioPlayerFragment)
         assertEquals(tabs(activity).requireView().height, button(activity, 1).bottom)
         assertEquals(listOf(false, true, false, false, false), (1..5).map { button(activity, it).isSelected })
-        val shown = content(activity)
         button(activity, 4).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, false, false, true, false), (1..5).map { button(activity, it).isSelected })
-        assertNotSame(shown, content(activity))
+        assertTrue(content(activity) is FormToEmailFragment)
         val image = button(activity, 1).findViewById<ImageView>(R.id.image_item_tab_button)
         val end = System.currentTimeMillis() + 5000
         while (image.drawable !is BitmapDrawable && System.currentTimeMillis() < end) {
