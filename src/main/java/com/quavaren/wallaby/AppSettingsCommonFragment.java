@@ -201,8 +201,8 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
                 _featureSupport.setPushMessagingEnabled(isChecked);
                 if (isChecked) {
                     // On API 33 and newer, notifications need the runtime POST_NOTIFICATIONS
-                    // permission; push is still enabled even if the request is refused, since the
-                    // launcher's callback does nothing.
+                    // permission; this launcher's callback does nothing, so a refusal is handled
+                    // by AppSettingsFragment's own request (MainCommonCallbacks 1).
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             requestNotificationPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
@@ -666,7 +666,7 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
                 // Selects the button from the stored unit label: Celsius when the value equals
                 // _weatherUnits[0], otherwise Fahrenheit, including when no value is stored. It is
                 // re-applied on every bind because recycled rows keep their old checked state.
-                toggleGroup.checkInternal(_weatherUnits[0].equals(_settingValues.get(type)) ? R.id.settingsItemToggleCelsius : R.id.settingsItemToggleFarenheit, true);
+                toggleGroup.check(_weatherUnits[0].equals(_settingValues.get(type)) ? R.id.settingsItemToggleCelsius : R.id.settingsItemToggleFarenheit);
             } else {
                 if (convertView == null) {
                     v = _inflater.inflate(R.layout.settings_list_item, parent, false);

@@ -38,6 +38,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
     public static Feature fromJson(JSONObject json) throws JSONException {
         String type = json.getString("type");
         switch (type) {
+            case "app_settings":
+                return new AppSettings(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
