@@ -38,8 +38,12 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
     public static Feature fromJson(JSONObject json) throws JSONException {
         String type = json.getString("type");
         switch (type) {
+            case "registration":
+                return new Registration(json);
             case "audio_player":
                 return new AudioPlayer(json);
+            case "form_to_email":
+                return new FormToEmail(json);
             case "app_settings":
                 return new AppSettings(json);
             default:
