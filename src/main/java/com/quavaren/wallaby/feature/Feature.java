@@ -46,6 +46,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
                 return new FormToEmail(json);
             case "tab_container":
                 return new TabContainer(json);
+            case "app_settings":
+                return new AppSettings(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
