@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.toolbox.ImageLoader
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.google.android.gms.common.api.ResolvableApiException
 import com.jacobsmedia.view.AlertDialogFragment
 import com.quavaren.registration.RegistrationClient
 import com.quavaren.volley.VolleyProvider
@@ -36,7 +37,7 @@ import java.util.Random
  * and a content area that shows the chosen feature.
  */
 open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, EventTrackerInterface,
-    VolleyProvider {
+    VolleyProvider, PlayServicesSupportProvider {
     lateinit var binding: ActivityMainBinding
     lateinit var _sharedPreferences: SharedPreferences
     lateinit var audioManager: StreamAudioManager
@@ -47,6 +48,7 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
     var intentForRegistration: Intent? = null
     var _isRegistrationLoginActive = false
     var _showFeatureFromLink: String? = null
+    private var splashAdManager: SplashAdManager? = null
     private var tracker: Tracker? = null
     private val app get() = application as WallabyCommonApplication
 
@@ -94,7 +96,8 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
                 }
         }
         publishShortcuts(config)
-        if (!handleLink(intent) && savedInstanceState == null) {
+        if (savedInstanceState == null) splashAdManager = config._splash?.let { SplashAdManager(this, it) }
+        if (!handleLink(intent) && savedInstanceState == null && splashAdManager == null) {
             showFeature(config._features[0])
         }
         binding.root.post(MainCommonRunnable(this, 1))
@@ -110,7 +113,8 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
     private fun handleLink(intent: Intent?): Boolean {
         val data = intent?.data?.takeIf { it.host == "feature" } ?: return false
         _showFeatureFromLink = data.lastPathSegment
-        MainCommonRunnable(this, 2).run()
+        val splash = splashAdManager
+        if (splash?.active == true) splash.onCompleteRunnables.add(MainCommonRunnable(this, 2)) else MainCommonRunnable(this, 2).run()
         return true
     }
 
@@ -151,6 +155,16 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
         val label = if (audioManager.isPlaying()) R.string.stop else R.string.play
         binding.nowPlayingPlay.setText(label)
         audioManager.nowPlaying?.playButton?.setText(label)
+    }
+
+    /** The splash ended: shows the first feature unless one is shown (queued links run next). */
+    fun onSplashAdComplete() {
+        if (supportFragmentManager.findFragmentById(R.id.mainContent) == null) config?.let { showFeature(it._features[0]) }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun startResolutionForResult(fragment: Fragment, e: ResolvableApiException, requestCode: Int) {
+        fragment.startIntentSenderForResult(e.resolution.intentSender, requestCode, null, 0, 0, 0, null)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -77,7 +77,7 @@ class MainCommonCallbacks(private val classId: Int, private val target: Any) :
             target._wasLocationServicesDisabled = false
             target.fusedLocationClient.requestLocationUpdates(
                 target._locationRequest,
-                target.locationCallback
+                target.locationCallback, android.os.Looper.getMainLooper()
             )
             target._googleMap?.isMyLocationEnabled = true
             if (target._updateOnMyLocationChange) {

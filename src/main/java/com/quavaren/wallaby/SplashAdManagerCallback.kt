@@ -37,7 +37,7 @@ class SplashAdManagerCallback(private val target: Any, private val arg: Any) :
     override fun onTaskComplete(isSelectionMode: Boolean) {
         target as RecordMediaFragment
         if (!isSelectionMode) {
-            LoaderManager.getInstance(target).restartLoader(target)
+            LoaderManager.getInstance(target).restartLoader(0, null, target)
         } else {
             arg as RecordMediaFragment.RecordMediaItem
             val uri = arg.uri

@@ -28,6 +28,8 @@ public class AppConfig {
     public final String _weatherUrl;
     public final boolean _weatherCelsius;
     public final PushProvider _pushProvider;
+    /** The splash shown at start, or null (see SplashAdManager). */
+    public final JSONObject _splash;
     public final EnumMap<ApiType, JSONObject> _apis = new EnumMap<>(ApiType.class);
     public final ArrayList<Feature> _features = new ArrayList<>();
     /** Each feature that has a link, by link, in config order. */
@@ -42,6 +44,7 @@ public class AppConfig {
         _weatherUrl = json.optString("weatherUrl", null);
         _weatherCelsius = json.optBoolean("weatherCelsius");
         _pushProvider = PushProvider.valueOf(json.optString("pushProvider", "NONE"));
+        _splash = json.optJSONObject("splash");
         JSONObject apis = json.optJSONObject("apis");
         for (ApiType type : ApiType.values()) {
             if (apis != null && apis.has(type.name())) {

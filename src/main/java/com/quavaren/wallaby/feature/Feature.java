@@ -40,6 +40,13 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
         switch (type) {
             case "audio_player":
                 return new AudioPlayer(json);
+            case "location_directory":
+                return new LocationDirectory(json);
+            case "facebook":
+            case "twitter":
+                return new SocialPosts(json);
+            case "record_media":
+                return new RecordMedia(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
