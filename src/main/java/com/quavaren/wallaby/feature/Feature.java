@@ -40,6 +40,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
         switch (type) {
             case "audio_player":
                 return new AudioPlayer(json);
+            case "form_to_email":
+                return new FormToEmail(json);
             case "location_directory":
                 return new LocationDirectory(json);
             case "facebook":
