@@ -38,6 +38,8 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
     public static Feature fromJson(JSONObject json) throws JSONException {
         String type = json.getString("type");
         switch (type) {
+            case "registration":
+                return new Registration(json);
             case "audio_player":
                 return new AudioPlayer(json);
             case "form_to_email":
