@@ -48,6 +48,13 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
                 return new TabContainer(json);
             case "app_settings":
                 return new AppSettings(json);
+            case "location_directory":
+                return new LocationDirectory(json);
+            case "facebook":
+            case "twitter":
+                return new SocialPosts(json);
+            case "record_media":
+                return new RecordMedia(json);
             default:
                 throw new JSONException("unknown feature type " + type);
         }
