@@ -1,17 +1,13 @@
-// Stand-in for Google Analytics' Tracker: sends (here: logs and keeps) each hit unless the app has
-// opted out.
+// Stand-in for Google Analytics' Tracker: sends (here: logs) each hit unless the app has opted out.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 public final class Tracker {
     private final GoogleAnalytics analytics;
     private final String trackingId;
-    /** The hits sent so far. */
-    public final ArrayList<Map<String, String>> sent = new ArrayList<>();
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
         this.analytics = analytics;
@@ -21,7 +17,6 @@ public final class Tracker {
     public void send(Map<String, String> hit) {
         if (!analytics.getAppOptOut()) {
             Log.d("GAv4", trackingId + " " + hit);
-            sent.add(hit);
         }
     }
 }
