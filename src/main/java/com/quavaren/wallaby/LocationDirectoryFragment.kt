@@ -90,14 +90,17 @@ class LocationDirectoryFragment : Fragment() {
         _isResolvingError = false
     }
 
-    /** Lists the locations nearest first from here, or in the configured order when here is unknown. */
+    /**
+     * Lists the locations nearest first from here, or in the configured order when here is unknown.
+     * The settings answer may come after the screen was replaced, so the list's own context is used.
+     */
     fun showNearMe(here: Location? = lastKnownLocation()) {
         val places = if (here == null) feature._places else feature._places.sortedBy { it._location.distanceTo(here) }
-        list.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, places)
+        list.adapter = ArrayAdapter(list.context, android.R.layout.simple_list_item_1, places)
     }
 
     private fun lastKnownLocation(): Location? = try {
-        (requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        (list.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
     } catch (e: SecurityException) {
         null // no location permission

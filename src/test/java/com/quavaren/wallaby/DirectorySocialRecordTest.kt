@@ -9,6 +9,9 @@ import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.Tasks
 import com.jacobsmedia.view.ListDialogFragment
 import com.quavaren.wallaby.data.AppConfig
 import com.sagacom.star1025.R
@@ -53,6 +56,16 @@ class DirectorySocialRecordTest {
             idle()
             assertTrue(screen.isInstance(shown(activity)))
         }
+    }
+
+    @Test
+    fun settingsAnswerArrivingAfterTheDirectoryWasReplacedIsHarmless() {
+        val activity = start(directory, record)
+        val replaced = shown(activity)
+        activity.binding.drawerList.performItemClick(null, 1, 0)
+        idle()
+        MainCommonCallbacks(3, replaced).onComplete(Tasks.forException(ApiException(Status.RESULT_INTERNAL_ERROR)))
+        assertTrue(shown(activity) is RecordMediaFragment)
     }
 
     @Test
