@@ -2,7 +2,6 @@ package com.quavaren.wallaby;
 
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.jacobsmedia.view.ListDialogFragment;
 import com.quavaren.wallaby.api.ApiType;
-import com.quavaren.wallaby.feature.AppSettings;
 import com.quavaren.wallaby.feature.AppSettingsCommon.SettingType;
 import com.sagacom.star1025.R;
 
@@ -30,14 +28,6 @@ import java.util.Set;
 public class AppSettingsFragment extends AppSettingsCommonFragment {
     public final ActivityResultLauncher<String> _pushPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(), new MainCommonCallbacks(1, this)::onActivityResult);
-
-    public static AppSettingsFragment newInstance(AppSettings feature) {
-        Bundle args = new Bundle();
-        args.putParcelable("com.quavaren.wallaby.FEATURE", feature);
-        AppSettingsFragment fragment = new AppSettingsFragment();
-        fragment.setArguments(args);
-        return fragment;
-    }
 
     private String[] topics() {
         JSONObject api = _featureSupport.getApiOfType(ApiType.JACAPUSH);

@@ -21,6 +21,6 @@ public class AppSettings extends AppSettingsCommon {
     @NonNull
     @Override
     public Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer) {
-        return AppSettingsFragment.newInstance(this);
+        return withFeatureArgument(new AppSettingsFragment());
     }
 }

@@ -1,5 +1,6 @@
 package com.quavaren.wallaby.feature;
 
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -63,6 +64,14 @@ public abstract class Feature implements Parcelable, Comparable<Feature> {
     /** The feature's screen; inContainer is false when a tab container hosts it. */
     @NonNull
     public abstract Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer);
+
+    /** Hands this feature to its screen, which reads it under "com.quavaren.wallaby.FEATURE". */
+    public <T extends Fragment> T withFeatureArgument(T fragment) {
+        Bundle args = new Bundle();
+        args.putParcelable("com.quavaren.wallaby.FEATURE", this);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     public FeatureColors getColors() {
         return _colors;

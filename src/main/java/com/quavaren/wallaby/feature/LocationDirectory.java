@@ -1,7 +1,6 @@
 package com.quavaren.wallaby.feature;
 
 import android.location.Location;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -28,11 +27,7 @@ public class LocationDirectory extends Feature {
     @NonNull
     @Override
     public Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer) {
-        Bundle args = new Bundle();
-        args.putParcelable("com.quavaren.wallaby.FEATURE", this);
-        Fragment fragment = new LocationDirectoryFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return withFeatureArgument(new LocationDirectoryFragment());
     }
 
     /** One location of the directory; its name is what the list shows. */

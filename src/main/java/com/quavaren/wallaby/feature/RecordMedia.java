@@ -1,7 +1,5 @@
 package com.quavaren.wallaby.feature;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
@@ -18,10 +16,6 @@ public class RecordMedia extends Feature {
     @NonNull
     @Override
     public Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer) {
-        Bundle args = new Bundle();
-        args.putParcelable("com.quavaren.wallaby.FEATURE", this);
-        Fragment fragment = new RecordMediaFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return withFeatureArgument(new RecordMediaFragment());
     }
 }

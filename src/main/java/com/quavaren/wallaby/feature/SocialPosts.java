@@ -1,7 +1,5 @@
 package com.quavaren.wallaby.feature;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
@@ -32,11 +30,7 @@ public class SocialPosts extends Feature {
     @NonNull
     @Override
     public Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer) {
-        Bundle args = new Bundle();
-        args.putParcelable("com.quavaren.wallaby.FEATURE", this);
-        Fragment fragment = "twitter".equals(_json.optString("type"))
-                ? new TwitterPostListFragment() : new FacebookPostListFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return withFeatureArgument("twitter".equals(_json.optString("type"))
+                ? new TwitterPostListFragment() : new FacebookPostListFragment());
     }
 }

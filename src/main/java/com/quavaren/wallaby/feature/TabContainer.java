@@ -1,7 +1,6 @@
 package com.quavaren.wallaby.feature;
 
 import android.graphics.Color;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -52,11 +51,8 @@ public class TabContainer extends Feature {
     @NonNull
     @Override
     public Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer) {
-        Bundle args = new Bundle();
-        args.putParcelable("com.quavaren.wallaby.FEATURE", this);
-        args.putParcelableArrayList("com.quavaren.wallaby.CONTENTS", children);
-        Fragment fragment = new TabContainerFragment();
-        fragment.setArguments(args);
+        Fragment fragment = withFeatureArgument(new TabContainerFragment());
+        fragment.requireArguments().putParcelableArrayList("com.quavaren.wallaby.CONTENTS", children);
         return fragment;
     }
 }
