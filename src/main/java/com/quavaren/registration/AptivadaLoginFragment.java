@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.quavaren.wallaby.feature.FeatureSupportInterface;
 import com.sagacom.star1025.R;
 
 /** The email step of the loyalty login, shown over the loyalty screen. */
@@ -18,6 +19,12 @@ public class AptivadaLoginFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (aptivadaClient == null) {
+            // Restored with a recreated activity: the email step goes on with the activity's client.
+            aptivadaClient = (AptivadaClient) ((FeatureSupportInterface) requireActivity()).getRegistrationClient();
+            aptivadaClient.loginFragment = this;
+            aptivadaClient.provider.loginStarted();
+        }
         View view = inflater.inflate(R.layout.fragment_aptivada_login, container, false);
         view.setBackgroundColor(aptivadaClient.feature._colors._background);
         emailField = view.findViewById(R.id.aptivadaLoginEmail);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quavaren.wallaby.EventTrackerInterface;
 import com.quavaren.wallaby.feature.FeatureColors;
+import com.quavaren.wallaby.feature.FeatureSupportInterface;
 import com.quavaren.wallaby.feature.Registration;
 import com.sagacom.star1025.R;
 
@@ -116,6 +117,13 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
         // Views are looked up from this inflated root because getView() is not yet available
         // inside onCreateView.
         View lv = layoutInflater.inflate(R.layout.fragment_aptivada_loyalty, viewGroup, false);
+
+        // Restored with a recreated activity: the screen takes the activity's client.
+        if (aptivadaClient == null && requireActivity() instanceof FeatureSupportInterface
+                && ((FeatureSupportInterface) requireActivity()).getRegistrationClient() instanceof AptivadaClient) {
+            aptivadaClient = (AptivadaClient) ((FeatureSupportInterface) requireActivity()).getRegistrationClient();
+            aptivadaClient.loyaltyFragment = this;
+        }
 
         // Defaults when there is no client
         String savedEmail = null;

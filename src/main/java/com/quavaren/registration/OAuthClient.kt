@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.quavaren.wallaby.feature.Registration
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,6 +32,18 @@ class OAuthClient(
             .appendQueryParameter("response_type", "token")
             .build()
         provider.loginStarted()
+        // Coming back to the app without a redirect (back from the browser) ends the login; a
+        // redirect is still handled by handleIntent.
+        activity.lifecycle.addObserver(object : LifecycleEventObserver {
+            private var left = false
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_PAUSE) left = true
+                if (left && event == Lifecycle.Event.ON_RESUME) {
+                    source.lifecycle.removeObserver(this)
+                    provider.loginEnded()
+                }
+            }
+        })
         activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 

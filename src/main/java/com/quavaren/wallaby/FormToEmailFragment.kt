@@ -127,7 +127,7 @@ class FormToEmailFragment : Fragment() {
                 if ("input" == item.type) {
                     // Every input contributes a "key: value" line, whether or not
                     // includedInMessage is set.
-                    body.append(item.key).append(": ").append(it.value).append('\n')
+                    body.append(item.key).append(": ").append(it.value.orEmpty()).append('\n')
                     if (it.value.isNullOrEmpty()) remove(item.key) else putString(item.key, it.value)
                 } else if (item.includedInMessage) {
                     if ("spacer" != item.type) {
@@ -594,12 +594,14 @@ class FormToEmailFragment : Fragment() {
         override fun bind(itemAndValue: FormItemAndValue) {
             binding.also { holder ->
                 val noValue = holder.radioFormToEmailItemNo.text.toString()
+                val yesValue = holder.radioFormToEmailItemYes.text.toString()
                 holder.radioGroupFormToEmailItem.also {
                     // Only a value equal to the "no" label checks "no". Null or any other text
-                    // shows "yes" checked. The new listener is attached after this call, so this
-                    // initial check is not written by it.
+                    // shows "yes" checked, and the value becomes the "yes" label, so submit sends
+                    // the answer that is shown.
+                    if (noValue != itemAndValue.value) itemAndValue.value = yesValue
                     it.check(if (noValue == itemAndValue.value) R.id.radio_form_to_email_item_no else R.id.radio_form_to_email_item_yes)
-                    it.setOnCheckedChangeListener(FormYesNoListener(itemAndValue, holder.radioFormToEmailItemYes.text.toString(), noValue))
+                    it.setOnCheckedChangeListener(FormYesNoListener(itemAndValue, yesValue, noValue))
                 }
             }
         }

@@ -175,6 +175,7 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
     }
 
     fun showNowPlaying() {
+        title = config?._name
         showFragment(AudioPlayerFragment())
     }
 

@@ -73,11 +73,14 @@ class LoyaltyScreensTest {
 
     @Test
     fun emailLoyaltyLogsInThroughLoginScreenAndLogsOut() {
-        val activity = start("email").get()
-        val screen = activity.openRewards()
-        screen.findViewById<View>(R.id.auth0LoyaltyLoginEmailButton).performClick()
+        val controller = start("email")
+        controller.get().openRewards().findViewById<View>(R.id.auth0LoyaltyLoginEmailButton).performClick()
+        idle()
+        // Recreated (a rotation) on the email step: both screens go on with the new activity's client.
+        val activity = controller.recreate().get()
         idle()
         activity.assertDrawerStaysShut()
+        val screen = activity.supportFragmentManager.fragments.first { it is AptivadaLoyaltyFragment }.requireView()
         val email = activity.findViewById<EditText>(R.id.aptivadaLoginEmail)
         val logIn = activity.findViewById<View>(R.id.aptivadaLoginButton)
         logIn.performClick()
@@ -115,6 +118,8 @@ class LoyaltyScreensTest {
         assertEquals("app1", page.getQueryParameter("client_id"))
         assertEquals("star1025://oauth", page.getQueryParameter("redirect_uri"))
         activity.assertDrawerStaysShut()
+        controller.pause().resume() // back from the provider's page without a redirect
+        assertFalse(activity._isRegistrationLoginActive)
 
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("star1025://oauth#error=access_denied")))
         idle()

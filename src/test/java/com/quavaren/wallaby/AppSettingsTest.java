@@ -126,6 +126,8 @@ public class AppSettingsTest {
     @Test
     public void weatherUnitToggleSavesAndBroadcastsOnce() throws Exception {
         start();
+        assertEquals(activity.getString(R.string.setting_weather_unit), text(WEATHER_UNIT, R.id.settingsItemName));
+        assertEquals(activity.getString(R.string.setting_weather_unit_description), text(WEATHER_UNIT, R.id.settingsItemDescription));
         listen(WEATHER_UNIT);
         row(WEATHER_UNIT).findViewById(R.id.settingsItemToggleCelsius).performClick();
         idle();

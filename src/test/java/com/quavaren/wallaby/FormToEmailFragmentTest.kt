@@ -66,9 +66,9 @@ class FormToEmailFragmentTest {
         assertNotNull(activity.supportFragmentManager.findFragmentById(R.id.mainContent)!!.childFragmentManager.findFragmentByTag("ALERT"))
         assertNull(shadowOf(activity).nextStartedActivity)
 
+        // The yes/no left as it is sends the "Yes" it shows.
         name.setText("Alice")
         note.setText("")
-        list.row<RadioButton>(5, R.id.radio_form_to_email_item_no).performClick()
         submit.performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -77,17 +77,20 @@ class FormToEmailFragmentTest {
         assertEquals("mailto:", email.dataString)
         assertArrayEquals(arrayOf("a@x.org", "b@y.org"), email.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertEquals("Hi", email.getStringExtra(Intent.EXTRA_SUBJECT))
-        assertEquals("Intro\nname: Alice\nnote: \nok: No\n", email.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("Intro\nname: Alice\nnote: \nok: Yes\n", email.getStringExtra(Intent.EXTRA_TEXT))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Alice", prefs.getString("name", null))
         assertEquals(false, prefs.contains("note"))
 
-        // The modern style, prefilled from the saved values.
+        // The modern style, prefilled from the saved values; the untouched note sends nothing after its key.
         list = show(0)
         assertEquals(View.GONE, list.row<View>(2, R.id.space_form_to_email_classic).visibility)
         assertEquals(View.VISIBLE, list.row<TextInputLayout>(3, R.id.input_layout_form_to_email_short).visibility)
         assertEquals("Alice", list.row<EditText>(3, R.id.input_form_to_email_short_modern).text.toString())
-        assertEquals(true, list.row<RadioButton>(5, R.id.radio_form_to_email_item_no).isChecked)
-        assertEquals("Go", (list.findViewHolderForAdapterPosition(6)!!.itemView as Button).text.toString())
+        assertEquals(true, list.row<RadioButton>(5, R.id.radio_form_to_email_item_yes).isChecked)
+        list.row<RadioButton>(5, R.id.radio_form_to_email_item_no).performClick()
+        (list.findViewHolderForAdapterPosition(6)!!.itemView as Button).also { assertEquals("Go", it.text.toString()) }.performClick()
+        assertEquals("Intro\nname: Alice\nnote: \nok: No\n",
+            shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

@@ -172,6 +172,7 @@ class MainCommonActivityTest {
         activity.binding.nowPlayingTitle.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(com.sagacom.star1025.R.id.mainContent) is AudioPlayerFragment)
+        assertEquals("Star", activity.title)
     }
 
     @Test
