@@ -4,8 +4,13 @@ package com.pelrorio.adman;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.pelrorio.adman.event.AdmanEvent;
+import com.pelrorio.adman.event.ControlEvent;
 import com.pelrorio.adman.event.Event;
+import com.pelrorio.adman.event.PlayerEvent;
 import com.pelrorio.adman.module.BaseAdmanModule;
 import com.pelrorio.adman.variable.SwitchingAdmanView;
 import com.pelrorio.player.AudioPlayer;
@@ -47,11 +52,41 @@ public class Adman {
         return null;
     }
 
+    /** Acts on a command to the ad service; PAUSE, RESUME and SKIP need a player. */
+    private void control(ControlEvent.Type type) {
+        if (type == ControlEvent.Type.CLICK) {
+            open();
+        } else if (player != null && type == ControlEvent.Type.PAUSE) {
+            player.pause();
+            dispatcher.dispatch(new PlayerEvent(PlayerEvent.Type.PAUSE));
+        } else if (player != null && type == ControlEvent.Type.RESUME) {
+            player.play();
+            dispatcher.dispatch(new PlayerEvent(PlayerEvent.Type.PLAY));
+        } else if (player != null && type == ControlEvent.Type.SKIP) {
+            player.stop();
+        }
+    }
+
+    /** The ad is over; the modules are told once the current caller is done, as from the service's own loop. */
+    private void ended(AdmanEvent.Type type) {
+        playing = false;
+        new Handler(Looper.getMainLooper()).post(() -> dispatcher.dispatch(new AdmanEvent(type)));
+    }
+
     public class Dispatcher {
-        /** Delivers the event to each bound module whose eventTypes() hold its type. */
+        /**
+         * Delivers the event to each bound module whose eventTypes() hold its type. A command to
+         * the service (module ADMAN or none) is acted on; once the ad plays, its end is watched.
+         */
         public void dispatch(Event event) {
             for (BaseAdmanModule module : new ArrayList<>(modules)) {
                 if (Arrays.asList(module.eventTypes()).contains(event.eventType())) event.deliver(module);
+            }
+            if (event instanceof ControlEvent && ((ControlEvent) event).module != ControlEvent.Modules.ADMAN_VOICE) {
+                control(((ControlEvent) event).type);
+            } else if (event instanceof PlayerEvent && ((PlayerEvent) event).type == PlayerEvent.Type.PLAYING && player != null) {
+                player.mediaPlayer.setOnCompletionListener(mp -> ended(AdmanEvent.Type.COMPLETED));
+                player.onStop = () -> ended(AdmanEvent.Type.SKIPPED);
             }
         }
     }

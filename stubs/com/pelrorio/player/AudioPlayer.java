@@ -16,9 +16,20 @@ public class AudioPlayer implements IAudioPlayer {
         state = State.PLAYING;
     }
 
+    /** Told once when the audio is stopped before its end. */
+    public Runnable onStop;
+
+    public void pause() {
+        mediaPlayer.pause();
+        state = State.PAUSED;
+    }
+
     public void stop() {
         mediaPlayer.stop();
         state = State.STOPPED;
+        Runnable stopped = onStop;
+        onStop = null;
+        if (stopped != null) stopped.run();
     }
 
     public void rewind() {

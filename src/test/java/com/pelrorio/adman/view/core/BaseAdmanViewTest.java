@@ -2,6 +2,7 @@ package com.pelrorio.adman.view.core;
 
 import static com.pelrorio.adman.view.AdmanViewType.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseAdmanViewTest {
@@ -44,6 +46,7 @@ public class BaseAdmanViewTest {
         ad.extensions.put("controls", new VASTExtension(controls));
         ad.extensions.put("linkTxt", new VASTExtension("Visit"));
         ad.companions.add(new VASTFile(null));
+        ad.clickThrough = "https://ad.example/offer";
         adman.adSelector.ad = ad;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("ad.mp3"), new ShadowMediaPlayer.MediaInfo(75000, 0));
         MediaPlayer mp = new MediaPlayer();
@@ -78,22 +81,29 @@ public class BaseAdmanViewTest {
         assertEquals("Visit", b.get(TEXT).getText().toString());
         assertEquals(View.VISIBLE, b.get(RESTART).getVisibility());
         assertEquals(View.GONE, b.get(PLAY).getVisibility());
-        player(PlayerEvent.Type.PAUSE);
+        adman.player.play();
+        b.get(PAUSE).performClick();
+        assertEquals(IAudioPlayer.State.PAUSED, adman.player.state);
         assertEquals(View.VISIBLE, b.get(PLAY).getVisibility());
         assertEquals(View.GONE, b.get(PAUSE).getVisibility());
-        player(PlayerEvent.Type.PLAY);
+        b.get(PLAY).performClick();
+        assertEquals(IAudioPlayer.State.PLAYING, adman.player.state);
         assertEquals(View.VISIBLE, b.get(PAUSE).getVisibility());
     }
 
     @Test
     public void clicksDispatchControlEvents() throws Exception {
         DefaultAdmanView view = show(false, "1");
-        for (AdmanViewType<?> t : new AdmanViewType<?>[]{RESTART, PLAY, PAUSE, CLOSE, SKIP}) view.bundle.get(t).performClick();
+        view.bundle.get(RESTART).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, adman.player.mediaPlayer.getCurrentPosition());
+        for (AdmanViewType<?> t : new AdmanViewType<?>[]{PLAY, PAUSE, CLOSE, SKIP}) view.bundle.get(t).performClick();
         view.bannerView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("[RESUME/null, PAUSE/null, SKIP/null, CLICK/ADMAN]", sent.toString());
-        assertEquals(0, adman.player.mediaPlayer.getCurrentPosition());
         assertEquals(IAudioPlayer.State.STOPPED, adman.player.state);
+        assertEquals("https://ad.example/offer", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals(0, content.getChildCount()); // the skip closed the overlay and the layout the close button left
     }
 
     @Test
@@ -109,11 +119,13 @@ public class BaseAdmanViewTest {
     @Test
     public void closeRemovesOverlay() throws Exception {
         DefaultAdmanView view = show(false, "1");
+        adman.player.play();
         player(PlayerEvent.Type.CLOSEABLE);
         view.bundle.get(CLOSE).performClick();
         assertNull(view.bundle.get(CONTAINER).getParent());
         assertEquals("[]", sent.toString());
-        adman.dispatcher.dispatch(new AdmanEvent(AdmanEvent.Type.COMPLETED));
+        assertEquals(1, content.getChildCount()); // the layout the close button leaves, until the ad's audio ends
+        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
         assertEquals(0, content.getChildCount());
     }
 
