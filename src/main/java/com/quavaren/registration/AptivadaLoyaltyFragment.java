@@ -118,9 +118,8 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
         // inside onCreateView.
         View lv = layoutInflater.inflate(R.layout.fragment_aptivada_loyalty, viewGroup, false);
 
-        // Restored with a recreated activity: the screen takes the activity's client.
-        if (aptivadaClient == null && requireActivity() instanceof FeatureSupportInterface
-                && ((FeatureSupportInterface) requireActivity()).getRegistrationClient() instanceof AptivadaClient) {
+        // The screen takes the activity's email client, also when restored with a recreated activity.
+        if (aptivadaClient == null && ((FeatureSupportInterface) requireActivity()).getRegistrationClient() instanceof AptivadaClient) {
             aptivadaClient = (AptivadaClient) ((FeatureSupportInterface) requireActivity()).getRegistrationClient();
             aptivadaClient.loyaltyFragment = this;
         }

@@ -46,15 +46,8 @@ public class Registration extends Feature {
     @NonNull
     @Override
     public Fragment fragmentForContainer(FeatureSupportInterface support, boolean inContainer) {
-        if (_oauth) {
-            return new OAuthLoyaltyFragment();
-        }
-        AptivadaLoyaltyFragment fragment = new AptivadaLoyaltyFragment();
-        if (support.getRegistrationClient() instanceof AptivadaClient) {
-            fragment.aptivadaClient = (AptivadaClient) support.getRegistrationClient();
-            fragment.aptivadaClient.loyaltyFragment = fragment;
-        }
-        return fragment;
+        // Either screen takes the activity's registration client itself.
+        return _oauth ? new OAuthLoyaltyFragment() : new AptivadaLoyaltyFragment();
     }
 
     public String getLegalButtonText() {
