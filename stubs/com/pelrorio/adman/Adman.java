@@ -31,6 +31,16 @@ public class Adman {
     public boolean playing;
     public boolean voiceRecording;
     private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Tells the modules the ad's progress about once a second while its audio plays, until the ad is over. */
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (!playing || player == null) return;
+            if (player.mediaPlayer.isPlaying()) dispatcher.dispatch(new PlayerEvent(PlayerEvent.Type.PROGRESS));
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     public Adman(Context context) {
         this.context = context.getApplicationContext();
@@ -70,13 +80,13 @@ public class Adman {
     /** The ad is over; the modules are told once the current caller is done, as from the service's own loop. */
     private void ended(AdmanEvent.Type type) {
         playing = false;
-        new Handler(Looper.getMainLooper()).post(() -> dispatcher.dispatch(new AdmanEvent(type)));
+        handler.post(() -> dispatcher.dispatch(new AdmanEvent(type)));
     }
 
     public class Dispatcher {
         /**
          * Delivers the event to each bound module whose eventTypes() hold its type. A command to
-         * the service (module ADMAN or none) is acted on; once the ad plays, its end is watched.
+         * the service (module ADMAN or none) is acted on; once the ad plays, its progress and end are watched.
          */
         public void dispatch(Event event) {
             for (BaseAdmanModule module : new ArrayList<>(modules)) {
@@ -87,6 +97,8 @@ public class Adman {
             } else if (event instanceof PlayerEvent && ((PlayerEvent) event).type == PlayerEvent.Type.PLAYING && player != null) {
                 player.mediaPlayer.setOnCompletionListener(mp -> ended(AdmanEvent.Type.COMPLETED));
                 player.onStop = () -> ended(AdmanEvent.Type.SKIPPED);
+                handler.removeCallbacks(progress);
+                handler.postDelayed(progress, 1000);
             }
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -120,13 +121,16 @@ public class BaseAdmanViewTest {
     public void closeRemovesOverlay() throws Exception {
         DefaultAdmanView view = show(false, "1");
         adman.player.play();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("01:00", view.bundle.get(TIME).getText().toString()); // counted down from 01:05 as the ad played
         player(PlayerEvent.Type.CLOSEABLE);
         view.bundle.get(CLOSE).performClick();
         assertNull(view.bundle.get(CONTAINER).getParent());
         assertEquals("[]", sent.toString());
         assertEquals(1, content.getChildCount()); // the layout the close button leaves, until the ad's audio ends
-        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(0, content.getChildCount());
+        assertEquals(Duration.ZERO, shadowOf(activity.getMainLooper()).getNextScheduledTaskTime()); // no progress after the end
     }
 
     @Test
