@@ -170,12 +170,18 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
                 // to the front.
                 closeable = type == PlayerEvent.Type.CLOSEABLE;
 
-                if (!closeable && bundle != null) {
-                    if (bundle.contains(AdmanViewType.CLOSE)) {
-                        View closeView = bundle.get(AdmanViewType.CLOSE);
-                        closeView.setVisibility(View.VISIBLE);
-                        closeView.bringToFront();
-                    }
+                final Activity activity = contextRef.get();
+                if (!closeable && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (bundle != null && bundle.contains(AdmanViewType.CLOSE)) {
+                                View closeView = bundle.get(AdmanViewType.CLOSE);
+                                closeView.setVisibility(View.VISIBLE);
+                                closeView.bringToFront();
+                            }
+                        }
+                    });
                 }
                 break;
             default:

@@ -53,8 +53,12 @@ class ShowRunnable implements Runnable {
                         VASTExtension controls = extensions.containsKey("controls") ? extensions.get("controls") : null;
                         if (controls != null) {
                             // Controls are shown only when the "controls" extension is exactly
-                            // "1"; a non-numeric value throws NumberFormatException.
-                            owner.needControlButtons = 1 == Integer.parseInt(controls.value);
+                            // "1"; a non-numeric or empty value hides them.
+                            try {
+                                owner.needControlButtons = 1 == Integer.parseInt(controls.value);
+                            } catch (NumberFormatException e) {
+                                owner.needControlButtons = false;
+                            }
                         }
                     }
                 }

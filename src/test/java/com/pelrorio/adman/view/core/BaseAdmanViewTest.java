@@ -31,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +119,17 @@ public class BaseAdmanViewTest {
     }
 
     @Test
+    public void nonNumericControlsHideThem() throws Exception {
+        assertEquals(View.GONE, show(false, "yes").bundle.get(RESTART).getVisibility());
+    }
+
+    @Test
     public void closeRemovesOverlay() throws Exception {
         DefaultAdmanView view = show(false, "1");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the overlay is laid out
+        Executors.newSingleThreadExecutor().submit(() -> player(PlayerEvent.Type.SKIPPABLE)).get(); // from the player's own thread
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, view.bundle.get(CLOSE).getVisibility());
         adman.player.play();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("01:00", view.bundle.get(TIME).getText().toString()); // counted down from 01:05 as the ad played
