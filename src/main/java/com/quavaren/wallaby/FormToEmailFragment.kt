@@ -481,13 +481,14 @@ class FormToEmailFragment : Fragment() {
                     LengthFocusListener(it.inputFormToEmailShort, it.textFormToEmailRequired, itemAndValue.item.minLength, feature._colors.foreground, feature._colors.highlight)
                     it.inputFormToEmailShort
                 }
-                // A null value leaves the field empty.
-                input.text = itemAndValue.value?.let { value -> SpannableStringBuilder(value) }
-                // Holders are recycled, so the watcher from the previous bind is removed.
-                // Otherwise edits would also be written into the item that was shown before.
+                // Holders are recycled, so the watcher from the previous bind is removed before the
+                // text is set. Otherwise the new text and edits would also be written into the item
+                // that was shown before.
                 textWatcher?.also { watcher ->
                     input.removeTextChangedListener(watcher)
                 }
+                // A null value leaves the field empty.
+                input.text = itemAndValue.value?.let { value -> SpannableStringBuilder(value) }
                 val watcher = FormTextWatcher(itemAndValue).also {watcher ->
                     textWatcher = watcher
                 }
@@ -537,13 +538,14 @@ class FormToEmailFragment : Fragment() {
                     LengthFocusListener(it.inputFormToEmailLong, it.textFormToEmailRequired, itemAndValue.item.minLength, feature._colors.foreground, feature._colors.highlight)
                     it.inputFormToEmailLong
                 }
-                // A null value leaves the field empty.
-                input.text = itemAndValue.value?.let { value -> SpannableStringBuilder(value) }
-                // Holders are recycled, so the watcher from the previous bind is removed.
-                // Otherwise edits would also be written into the item that was shown before.
+                // Holders are recycled, so the watcher from the previous bind is removed before the
+                // text is set. Otherwise the new text and edits would also be written into the item
+                // that was shown before.
                 textWatcher?.also { watcher ->
                     input.removeTextChangedListener(watcher)
                 }
+                // A null value leaves the field empty.
+                input.text = itemAndValue.value?.let { value -> SpannableStringBuilder(value) }
                 val watcher = FormTextWatcher(itemAndValue).also {watcher ->
                     textWatcher = watcher
                 }
@@ -599,9 +601,11 @@ class FormToEmailFragment : Fragment() {
                     // Only a value equal to the "no" label checks "no". Null or any other text
                     // shows "yes" checked, and the value becomes the "yes" label, so submit sends
                     // the answer that is shown.
+                    // The new item's listener is set first, so the recycled row's check is not
+                    // recorded into the item shown before.
                     if (noValue != itemAndValue.value) itemAndValue.value = yesValue
-                    it.check(if (noValue == itemAndValue.value) R.id.radio_form_to_email_item_no else R.id.radio_form_to_email_item_yes)
                     it.setOnCheckedChangeListener(FormYesNoListener(itemAndValue, yesValue, noValue))
+                    it.check(if (noValue == itemAndValue.value) R.id.radio_form_to_email_item_no else R.id.radio_form_to_email_item_yes)
                 }
             }
         }

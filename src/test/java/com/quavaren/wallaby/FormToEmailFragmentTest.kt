@@ -93,4 +93,21 @@ class FormToEmailFragmentTest {
         assertEquals("Intro\nname: Alice\nnote: \nok: No\n",
             shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
+
+    @Test
+    fun recycledRowsKeepTheirOwnAnswers() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("saved_forms", Context.MODE_PRIVATE).edit()
+            .putString("short0", "A").putString("long0", "B").putString("yesno0", "No").commit()
+        val items = listOf("short", "long", "yesno").flatMap { t -> (0..7).map { """{"type":"input","inputType":"$t","key":"$t$it"}""" } }
+        (RuntimeEnvironment.getApplication() as WallabyCommonApplication).appConfig = AppConfig(JSONObject(
+            """{"name":"T","features":[{"type":"form_to_email","name":"F","emailAddresses":"a@x.org","items":[${items.joinToString(",")}]}]}"""))
+        val activity = Robolectric.buildActivity(MainCommonActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.list_form_to_email).also { it.measure(0, 0); it.layout(0, 0, 800, 150) }
+        repeat(100) { list.scrollBy(0, 50) } // the rows scrolled away are bound again to other items
+        list.findViewHolderForAdapterPosition(24)!!.itemView.findViewById<Button>(R.id.button_form_to_email_item_classic).performClick()
+        val text = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        // Only the saved answers differ from an empty text or the "Yes" shown at first.
+        assertEquals(listOf("short0: A", "long0: B", "yesno0: No"), text.lines().filter { it.isNotEmpty() && !it.endsWith(": ") && !it.endsWith(": Yes") })
+    }
 }
