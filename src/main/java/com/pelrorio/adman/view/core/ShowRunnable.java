@@ -211,7 +211,7 @@ class ShowRunnable implements Runnable {
                         String url = vastFile.url;
                         if (url != null && url.length() != 0) {
                             // loads the companion image into the banner
-                            new BitmapLoader().request(url, null, new AdmanBannerView$1(bannerView));
+                            new BitmapLoader().request(url, null, bannerView);
                         }
 
                         companion.setVisibility(View.VISIBLE);
