@@ -4,7 +4,6 @@ package com.pelrorio.adman.event;
 public class AdmanEvent extends Event {
     public static final EventType TYPE = new EventType();
 
-    /** Listeners switch on the ordinal: keep the order. */
     public enum Type { PREPARE, LOADING, FAILED, READY, STARTED, PROGRESS, COMPLETED, SKIPPED }
 
     public interface Listener {

@@ -6,7 +6,6 @@ import com.pelrorio.vast.model.VASTInline;
 public class ModuleEvent extends Event {
     public static final EventType TYPE = new EventType();
 
-    /** Listeners switch on the ordinal: keep the order. */
     public enum Type { BIND, UNBIND, START, STOP, PAUSE, RESUME, AD_CHANGED }
 
     public interface Listener {

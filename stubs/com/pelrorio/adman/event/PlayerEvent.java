@@ -4,7 +4,6 @@ package com.pelrorio.adman.event;
 public class PlayerEvent extends Event {
     public static final EventType TYPE = new EventType();
 
-    /** Listeners switch on the ordinal: keep the order. */
     public enum Type { PREPARE, READY, FAILED, PLAYING, BUFFERING, PLAY, PAUSE, PROGRESS, COMPLETE, CLOSEABLE, SKIPPABLE }
 
     public interface Listener {

@@ -7,7 +7,6 @@ import com.pelrorio.adman.event.EventType;
 public class VoiceEvent extends Event {
     public static final EventType TYPE = new EventType();
 
-    /** Listeners switch on the ordinal: keep the order. */
     public enum Type { START, RECORDING, STOP, ERROR, PROCESSING }
 
     public interface Listener {

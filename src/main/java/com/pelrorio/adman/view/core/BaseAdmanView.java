@@ -115,11 +115,10 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
         // Events are ignored unless this view is the one chosen to show the current ad.
         if (!isSuitableVAST()) return;
 
-        // event types are matched by their declaration order
-        switch (type.ordinal()) {
-            // Ordinal 3 shows the view; ShowRunnable itself ignores the call while displaying is
+        switch (type) {
+            // PLAYING shows the view; ShowRunnable itself ignores the call while displaying is
             // already true.
-            case 3: {
+            case PLAYING: {
                 final Activity activity = contextRef.get();
                 // Checked again because the first check may have reset the state by calling
                 // updateStateSuitableVAST.
@@ -128,8 +127,8 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
                 }
                 break;
             }
-            case 5:
-            case 6: {
+            case PLAY:
+            case PAUSE: {
                 final Activity activity = contextRef.get();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -141,7 +140,7 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
                 }
                 break;
             }
-            case 7:
+            case PROGRESS:
                 if (adman.player != null) {
                     // Position and duration are read here, on the event's thread, and captured for
                     // the UI runnable; both are milliseconds.
@@ -164,10 +163,10 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
                 }
 
                 break;
-            case 9:
-            case 10:
-                // Ordinal 9 is CLOSEABLE; the other type clears the flag and brings the close view
-                // to the front.
+            case CLOSEABLE:
+            case SKIPPABLE:
+                // CLOSEABLE sets the flag; SKIPPABLE clears it and brings the close view to the
+                // front.
                 closeable = type == PlayerEvent.Type.CLOSEABLE;
 
                 final Activity activity = contextRef.get();
@@ -206,18 +205,19 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
     public final void processVoiceEvent(VoiceEvent.Type type) {
         if (!isSuitableVAST()) return;
 
-        // Ordinal 0 starts listening, 2 and 3 end it, 4 swaps the mic for the progress indicator.
-        switch (type.ordinal()) {
-            case 0:
+        // START starts listening, STOP and ERROR end it, PROCESSING swaps the mic for the progress
+        // indicator.
+        switch (type) {
+            case START:
                 setVisible(View.VISIBLE, AdmanViewType.VOICE_CONTAINER, AdmanViewType.VOICE_MIC);
                 voiceRunning = true;
                 break;
-            case 2:
-            case 3:
+            case STOP:
+            case ERROR:
                 setVisible(View.INVISIBLE, AdmanViewType.VOICE_CONTAINER, AdmanViewType.VOICE_PROGRESS, AdmanViewType.VOICE_MIC);
                 voiceRunning = false;
                 break;
-            case 4:
+            case PROCESSING:
                 // The progress indicator appears only once per listening session; voiceRunning
                 // stays false until the next start.
                 if (voiceRunning) {
@@ -309,14 +309,14 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
 
     @Override
     public final void onAdmanEvent(AdmanEvent event) {
-        switch (event.type.ordinal()) {
-            case 0:
-            case 3:
+        switch (event.type) {
+            case PREPARE:
+            case READY:
                 updateStateSuitableVAST(null);
                 break;
-            case 2:
-            case 6:
-            case 7: {
+            case FAILED:
+            case COMPLETED:
+            case SKIPPED: {
                 AdmanVoice admanVoice = (AdmanVoice) adman.getModule("voice");
                 // While voice recognition is ready or processing the view stays open for these
                 // events.
@@ -334,9 +334,9 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
     @Override
     public final void onModuleEvent(ModuleEvent event) {
         Log.d("BaseAdmanView", "ModuleEvent: " + event);
-        switch (event.type.ordinal()) {
-            case 6: {
-                // Ordinal 6 carries the ad that decides suitability.
+        switch (event.type) {
+            case AD_CHANGED: {
+                // AD_CHANGED carries the ad that decides suitability.
                 updateStateSuitableVAST(event.ad);
             }
             break;
