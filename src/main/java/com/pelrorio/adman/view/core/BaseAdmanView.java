@@ -152,7 +152,7 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
                             @Override
                             public void run() {
                                 if (bundle != null && bundle.contains(AdmanViewType.TIME)) {
-                                    TextView timeView = (TextView) bundle.get(AdmanViewType.TIME);
+                                    TextView timeView = bundle.get(AdmanViewType.TIME);
                                     // Remaining seconds, e.g. duration 30000, position 12500 gives
                                     // 17 and shows "00:17".
                                     timeView.setText(formatTime((duration - currentTime) / 1000));
@@ -237,7 +237,7 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
         if (bundle != null) {
             // Click handling relies on the bundle's id map; views outside the built bundle are
             // ignored.
-            bind = (AdmanViewBind) bundle.byId.get(view.getId());
+            bind = bundle.byId.get(view.getId());
         }
 
         if (bind == null) return;
@@ -360,9 +360,7 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
             // pick a view; the result is read on the next call.
             if (admanState == null) {
                 if (adman != null) {
-                    SwitchingAdmanView switchingAdmanView = adman.switchingView;
-                    String id = getId();
-                    switchingAdmanView.add(eventPriority(), id);
+                    adman.switchingView.add(eventPriority(), getId());
                     adman.switchingView.update();
                 }
             } else {
@@ -392,7 +390,7 @@ public abstract class BaseAdmanView extends BaseAdmanModule implements IAdmanVie
             View view = activity.getWindow().getDecorView();
             // android.R.id.content is the activity's content root, where the ad container and
             // overlay are added.
-            target = (ViewGroup) view.findViewById(android.R.id.content);
+            target = view.findViewById(android.R.id.content);
         }
         return target;
     }

@@ -77,14 +77,11 @@ class ShowRunnable implements Runnable {
             // previous build.
             owner.bundle = bundle;
 
-            AdmanViewType<?> textViewAdmanViewType = AdmanViewType.TEXT;
-            AdmanViewType<?> bannerAdmanViewType = AdmanViewType.BANNER;
-
             if(owner.bundle == null) {
                 Log.e("BaseAdmanView", "Layout has not built");
             } else {
-                if (owner.bundle.contains(bannerAdmanViewType)) {
-                    ViewGroup companion = (ViewGroup) owner.bundle.get(bannerAdmanViewType);
+                if (owner.bundle.contains(AdmanViewType.BANNER)) {
+                    ViewGroup companion = owner.bundle.get(AdmanViewType.BANNER);
                     // The banner stays hidden until a companion file has been selected below.
                     companion.setVisibility(View.INVISIBLE);
                 }
@@ -109,7 +106,7 @@ class ShowRunnable implements Runnable {
                         AdmanViewType.PLAY,
                         AdmanViewType.PAUSE,
                         AdmanViewType.ABOUT,
-                        textViewAdmanViewType,
+                        AdmanViewType.TEXT,
                         AdmanViewType.VOICE_POSITIVE,
                         AdmanViewType.VOICE_NEGATIVE,
                         AdmanViewType.SKIP,
@@ -158,22 +155,22 @@ class ShowRunnable implements Runnable {
             HashMap<String, VASTExtension> extensions = currentAd != null ? currentAd.extensions : null;
             VASTExtension linkTxt = (extensions != null && extensions.containsKey("linkTxt")) ? extensions.get("linkTxt") : null;
 
-            if (linkTxt != null && owner.bundle != null && owner.bundle.contains(textViewAdmanViewType)) {
-                TextView text = (TextView) owner.bundle.get(textViewAdmanViewType);
+            if (linkTxt != null && owner.bundle != null && owner.bundle.contains(AdmanViewType.TEXT)) {
+                TextView text = owner.bundle.get(AdmanViewType.TEXT);
                 text.setText(linkTxt.value);
                 // Selected state lets the text view marquee if it is configured for it.
                 text.setSelected(true);
 
-                ((TextView) owner.bundle.get(textViewAdmanViewType)).setVisibility(View.VISIBLE);
+                text.setVisibility(View.VISIBLE);
             }
 
             boolean success = true;
 
-            ViewGroup days = owner.getTarget();
-            if (days != null) {
+            ViewGroup target = owner.getTarget();
+            if (target != null) {
                 ViewGroup container = owner.bundle != null ? owner.bundle.get(AdmanViewType.CONTAINER) : null;
                 if (container != null) {
-                    days.addView(container, new ViewGroup.LayoutParams(
+                    target.addView(container, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                     ));
@@ -192,8 +189,8 @@ class ShowRunnable implements Runnable {
 
             final Activity contextActivity = owner.contextRef.get();
             if (currentAd != null && contextActivity != null) {
-                if (owner.bundle != null && owner.bundle.contains(bannerAdmanViewType)) {
-                    ViewGroup companion = (ViewGroup) owner.bundle.get(bannerAdmanViewType);
+                if (owner.bundle != null && owner.bundle.contains(AdmanViewType.BANNER)) {
+                    ViewGroup companion = owner.bundle.get(AdmanViewType.BANNER);
 
                     VASTSelector selector = owner.adman.adSelector.selector;
                     VASTFile vastFile = (selector != null) ? selector.selectCompanion(currentAd.companions) : null;
@@ -241,13 +238,13 @@ class ShowRunnable implements Runnable {
                     // event.
                     final int currentTime = player.mediaPlayer.getCurrentPosition();
                     final int duration = player.mediaPlayer.getDuration();
-                    final Activity activity1 = owner.contextRef.get();
-                    if (activity1 != null) {
-                        activity1.runOnUiThread(new Runnable() {
+                    final Activity uiActivity = owner.contextRef.get();
+                    if (uiActivity != null) {
+                        uiActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (owner.bundle != null && owner.bundle.contains(AdmanViewType.TIME)) {
-                                    TextView timeView = (TextView) owner.bundle.get(AdmanViewType.TIME);
+                                    TextView timeView = owner.bundle.get(AdmanViewType.TIME);
                                     timeView.setText(BaseAdmanView.formatTime((duration - currentTime) / 1000));
                                 }
                             }
