@@ -4,13 +4,13 @@ import android.view.View
 import com.google.android.material.datepicker.MaterialDatePicker
 
 /**
- * classId picks the target's type: 0 casts it to WebDialog, any other value to MaterialDatePicker,
+ * action 0 cancels the target as a WebDialog, any other value switches it as a MaterialDatePicker,
  * so a mismatched pair throws ClassCastException on click.
  */
-class DialogClickListener(private val target: View.OnCreateContextMenuListener, private val classId: Int) :
+class DialogClickListener(private val target: View.OnCreateContextMenuListener, private val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {
-        when(classId) {
+        when(action) {
             0 -> {
                 val target = target as WebDialog
                 target.cancel()

@@ -2,10 +2,10 @@ package com.quavaren.registration
 
 import android.view.View
 
-// classId 0: log out, 1: log in, otherwise: open the legal link
-class OAuthLoyaltyClickListener(private val fragment: OAuthLoyaltyFragment, private val classId: Int) : View.OnClickListener {
+// action 0: log out, 1: log in, otherwise: open the legal link
+class OAuthLoyaltyClickListener(private val fragment: OAuthLoyaltyFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
-        when(classId) {
+        when(action) {
             0 -> {
                 fragment.client.startLogOut()
             }

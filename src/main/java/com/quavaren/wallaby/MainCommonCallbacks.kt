@@ -16,16 +16,16 @@ import com.jacobsmedia.view.ListDialogFragment
 import com.sagacom.star1025.R
 
 /**
- * One callback class for several screens: classId picks the branch, and target is cast to the type
+ * One callback class for several screens: action picks the branch, and target is cast to the type
  * that branch expects, so a mismatched target throws ClassCastException.
  */
-class MainCommonCallbacks(private val classId: Int, private val target: Any) :
+class MainCommonCallbacks(private val action: Int, private val target: Any) :
     ActivityResultCallback<Any>, LabelFormatter, OnCompleteListener<Any>,
     ListDialogFragment.ListDialogFragmentListener, SleepTimerDialogFragment.SleepTimerDialogCloseListener {
     override fun onActivityResult(result: Any) {
-        when (classId) {
+        when (action) {
             1 -> {
-                // classId 1 expects a Boolean permission result for an AppSettingsCommonFragment.
+                // action 1 expects a Boolean permission result for an AppSettingsCommonFragment.
                 result as Boolean
                 target as AppSettingsCommonFragment
                 if (result) {
@@ -40,7 +40,7 @@ class MainCommonCallbacks(private val classId: Int, private val target: Any) :
                 target._adapter.notifyDataSetChanged()
             }
             else -> {
-                // Other classIds expect a permission-to-granted map; one granted entry is enough
+                // Other actions expect a permission-to-granted map; one granted entry is enough
                 // to continue.
                 val map = result as Map<*, *>
                 map.containsValue(true).let {
@@ -119,7 +119,7 @@ class MainCommonCallbacks(private val classId: Int, private val target: Any) :
     }
 
     override fun onListItemSelected(fragment: ListDialogFragment, position: Int) {
-        when (classId) {
+        when (action) {
             4 -> {
                 target as FacebookPostListFragment
                 target.doPost(target._feature._handles[position])

@@ -2,10 +2,10 @@ package com.quavaren.wallaby
 
 import android.view.View
 
-class MainCommonClickListener(private val activity: MainCommonActivity, private val classId: Int) :
+class MainCommonClickListener(private val activity: MainCommonActivity, private val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        when (classId) {
+        when (action) {
             0 -> {
                 activity.binding.drawerLayout.closeMainDrawer()
                 // The close callback refreshes the drawer's sleep timer label once the dialog
@@ -24,7 +24,7 @@ class MainCommonClickListener(private val activity: MainCommonActivity, private 
                 !activity._isRegistrationLoginActive -> activity.binding.drawerLayout.openMainDrawer()
             }
             2 -> activity.binding.drawerLayout.closeMainDrawer()
-            // classIds 3 and 4 both toggle playback from the current playing state.
+            // actions 3 and 4 both toggle playback from the current playing state.
             3 -> if (activity.audioManager.isPlaying()) {
                 activity.audioManager.stop()
             } else {

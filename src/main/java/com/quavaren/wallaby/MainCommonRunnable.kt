@@ -1,9 +1,9 @@
 package com.quavaren.wallaby
 
-class MainCommonRunnable(private val activity: MainCommonActivity, private val classId: Int) :
+class MainCommonRunnable(private val activity: MainCommonActivity, private val action: Int) :
     Runnable {
     override fun run() {
-        when (classId) {
+        when (action) {
             0 -> {
                 // Handled only if a registration client exists; cleared either way so the same
                 // intent is not handled again.
