@@ -116,7 +116,7 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Views are looked up from this inflated root because getView() is not yet available
         // inside onCreateView.
-        View lv = layoutInflater.inflate(R.layout.fragment_aptivada_loyalty, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_aptivada_loyalty, viewGroup, false);
 
         // The screen takes the activity's email client, also when restored with a recreated activity.
         if (aptivadaClient == null && ((FeatureSupportInterface) requireActivity()).getRegistrationClient() instanceof AptivadaClient) {
@@ -142,23 +142,23 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
             legalLink = feature._legalButtonLink;
             // The legal button is shown only when both its text and its link are non-empty.
             if (TextUtils.isEmpty(legalText) || TextUtils.isEmpty(legalLink)) {
-                lv.findViewById(R.id.auth0LoyaltyLegalButton).setVisibility(View.GONE);
+                view.findViewById(R.id.auth0LoyaltyLegalButton).setVisibility(View.GONE);
             } else {
-                legalButton = lv.findViewById(R.id.auth0LoyaltyLegalButton);
+                legalButton = view.findViewById(R.id.auth0LoyaltyLegalButton);
                 legalButton.setText(legalText);
                 legalButton.setTag(legalLink);
             }
 
             initialReasonText = feature._reasonText;
         } else {
-            lv.findViewById(R.id.auth0LoyaltyLegalButton).setVisibility(View.GONE);
+            view.findViewById(R.id.auth0LoyaltyLegalButton).setVisibility(View.GONE);
 
         }
 
-        TextView titleText = lv.findViewById(R.id.auth0LoyaltyTitle);
-        reasonText = lv.findViewById(R.id.auth0LoyaltyReasonText);
-        TextView loggedInAsText = lv.findViewById(R.id.auth0LoyaltyLoggedInAs);
-        email = lv.findViewById(R.id.auth0LoyaltyEmail);
+        TextView titleText = view.findViewById(R.id.auth0LoyaltyTitle);
+        reasonText = view.findViewById(R.id.auth0LoyaltyReasonText);
+        TextView loggedInAsText = view.findViewById(R.id.auth0LoyaltyLoggedInAs);
+        email = view.findViewById(R.id.auth0LoyaltyEmail);
 
         if (!TextUtils.isEmpty(savedEmail)) {
             email.setText(savedEmail);
@@ -170,18 +170,18 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
             loggedInViews = new View[]{
                     loggedInAsText,
                     email,
-                    lv.findViewById(R.id.auth0LoyaltyLogOutButton),
+                    view.findViewById(R.id.auth0LoyaltyLogOutButton),
                     legalButton,
             };
         } else {
             loggedInViews = new View[]{
                     loggedInAsText,
                     email,
-                    lv.findViewById(R.id.auth0LoyaltyLogOutButton),
+                    view.findViewById(R.id.auth0LoyaltyLogOutButton),
             };
         }
 
-        logInEmailButton = lv.findViewById(R.id.auth0LoyaltyLoginEmailButton);
+        logInEmailButton = view.findViewById(R.id.auth0LoyaltyLoginEmailButton);
 
         // A null reason hides the text at once; showLoggedIn(false) later shows it again only if
         // it has text.
@@ -191,7 +191,7 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
             reasonText.setText(initialReasonText);
         }
         if (colors != null) {
-            lv.setBackgroundColor(colors._background);
+            view.setBackgroundColor(colors._background);
         }
         int[] textColors;
         TextView[] textViews = new TextView[]{
@@ -227,7 +227,7 @@ public class AptivadaLoyaltyFragment extends Fragment implements View.OnClickLis
         // With no client the panel always starts in the logged-out state.
         showLoggedIn(aptivadaClient != null && aptivadaClient.isLoggedIn());
 
-        return lv;
+        return view;
     }
 
     @Override

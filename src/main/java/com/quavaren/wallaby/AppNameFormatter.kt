@@ -20,8 +20,8 @@ class AppNameFormatter(private val activity: MainCommonActivity, private val nam
                 formatIds[random.nextInt(formatIds.size)],
                 name,
                 Pattern.compile("\\s+").split(t as String).joinToString(" ") {
-                    x ->
-                    x.substring(0, 1).uppercase(Locale.getDefault()) + x.substring(1)
+                    word ->
+                    word.substring(0, 1).uppercase(Locale.getDefault()) + word.substring(1)
                 }
             )
         }

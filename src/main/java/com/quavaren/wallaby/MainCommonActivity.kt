@@ -52,7 +52,7 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
     var _registrationClient: RegistrationClient? = null
     var intentForRegistration: Intent? = null
     var _isRegistrationLoginActive = false
-    var _showFeatureFromLink: String? = null
+    var _linkToShow: String? = null
     private var splashAdManager: SplashAdManager? = null
     private var tracker: Tracker? = null
     private val app get() = application as WallabyCommonApplication
@@ -144,7 +144,7 @@ open class MainCommonActivity : AppCompatActivity(), FeatureSupportInterface, Ev
     /** Shows the feature that a star1025://feature/<link> intent names; false for other intents. */
     private fun handleLink(intent: Intent?): Boolean {
         val data = intent?.data?.takeIf { it.host == "feature" } ?: return false
-        _showFeatureFromLink = data.lastPathSegment
+        _linkToShow = data.lastPathSegment
         val splash = splashAdManager
         if (splash?.active == true) splash.onCompleteRunnables.add(MainCommonRunnable(this, 2)) else MainCommonRunnable(this, 2).run()
         return true

@@ -15,7 +15,7 @@ class MainCommonRunnable(private val activity: MainCommonActivity, private val a
                 activity.intentForRegistration = null
             }
             1 -> activity._drawerToggle?.syncState()
-            else -> activity.showFeatureFromLink(activity._showFeatureFromLink)
+            else -> activity.showFeatureFromLink(activity._linkToShow)
         }
     }
 }

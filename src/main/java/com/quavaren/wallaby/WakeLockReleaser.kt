@@ -7,10 +7,10 @@ import android.os.PowerManager
  */
 class WakeLockReleaser : Runnable {
     override fun run() {
-        if (AlarmReceiver.AlarmWakeLock.__wakeLock != null) {
-            AlarmReceiver.AlarmWakeLock.__wakeLock!!.release()
+        if (AlarmReceiver.AlarmWakeLock.wakeLock != null) {
+            AlarmReceiver.AlarmWakeLock.wakeLock!!.release()
             // Cleared after release so a second run cannot release the same lock again.
-            AlarmReceiver.AlarmWakeLock.__wakeLock = null
+            AlarmReceiver.AlarmWakeLock.wakeLock = null
         }
     }
 }

@@ -211,10 +211,10 @@ class MainCommonActivityTest {
         AlarmReceiver().onReceive(activity, Intent())
         assertFalse(activity.audioManager.isPlaying())
         assertEquals("Sleep timer: off", activity.binding.nowPlayingSleepTimer.text)
-        val lock = AlarmReceiver.AlarmWakeLock.__wakeLock!!
+        val lock = AlarmReceiver.AlarmWakeLock.wakeLock!!
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(lock.isHeld)
-        assertNull(AlarmReceiver.AlarmWakeLock.__wakeLock)
+        assertNull(AlarmReceiver.AlarmWakeLock.wakeLock)
     }
 
     @Test
