@@ -122,7 +122,7 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
         // The feature must be passed in the arguments under this key, and it is read in
         // onCreateView and getView without a null check.
         _feature = args.getParcelable("com.quavaren.wallaby.FEATURE");
-        _sharedPreferences = context.getSharedPreferences("settings", 0);
+        _sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         // These labels are the display values for StreamQuality; onViewCreated and the receiver
         // look them up by enum constant.
@@ -230,7 +230,7 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
         binding = FragmentAppSettingsBinding.bind(v);
 
         // Eat click events
-        binding.getRoot().setOnTouchListener((v1, event) -> true);
+        binding.getRoot().setOnTouchListener((view, event) -> true);
 
         FeatureColors colors = _feature._colors;
         binding.getRoot().setBackgroundColor(colors._titleBackground);
@@ -298,7 +298,7 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AppSettingsCommon.SettingType type = (AppSettingsCommon.SettingType) _adapter.getItem(position);
+        AppSettingsCommon.SettingType type = _adapter.getItem(position);
 
         switch (type) {
             case PLAYBACK_QUALITY:
@@ -458,11 +458,11 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
                 if (mimeType != null) {
                     try {
                         // Setting-change intents carry the setting type in their MIME type; the
-                        // first 22 characters are a fixed prefix and the rest, upper-cased with
+                        // fixed prefix is skipped and the rest, upper-cased with
                         // Locale.US so the result does not depend on the device locale, must match
                         // a SettingType constant name. A suffix with no matching constant throws
                         // IllegalArgumentException, which is logged and the intent ignored.
-                        type = AppSettingsCommon.SettingType.valueOf(mimeType.substring(22).toUpperCase(Locale.US));
+                        type = AppSettingsCommon.SettingType.valueOf(mimeType.substring(AppSettingsCommon.MIME_PREFIX.length()).toUpperCase(Locale.US));
                     } catch (IllegalArgumentException e) {
                         Log.e("AppSettings", "Got bad MIME type: " + mimeType, e);
                     }
@@ -694,7 +694,6 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
                     holder.arrow.setImageTintList(ColorStateList.valueOf(textColor));
 
                     int normalColor = _feature._colors._buttonNormal;
-                    int checkedColor = highlightColor;
                     // resolveAttribute fills a shared TypedValue taken from FeatureColors, so its
                     // float must be read right away before anything else reuses it.
                     TypedValue disabledAlpha = FeatureColors.TYPED_VALUE;
@@ -704,7 +703,7 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
                     // unchecked.
                     int colors[] = new int[]{
                             FeatureColors.applyAlphaToColor(normalColor, disabledAlpha.getFloat()),
-                            checkedColor,
+                            highlightColor,
                             normalColor
                     };
                     int states[][] = new int[][]{
@@ -736,18 +735,14 @@ abstract class AppSettingsCommonFragment extends Fragment implements CompoundBut
 
                 // If the item is null, the row keeps whatever text and state the recycled view
                 // had.
-                boolean valid = (type != null);
-
-                if (!valid) {
+                if (type == null) {
                     return v;
                 }
 
                 holder.name.setText(type.getNameId());
                 holder.description.setText(type.getDescriptionId());
 
-                boolean stacked = type.isOnOff();
-
-                if (stacked) {
+                if (type.isOnOff()) {
                     holder.arrow.setVisibility(View.GONE);
                     holder.value.setVisibility(View.GONE);
                     holder.toggle.setVisibility(View.VISIBLE);

@@ -159,7 +159,7 @@ class TabContainerFragment : Fragment(), FeatureWithNav {
                 }
                 // Buttons are filled from the fifth down to the first; any button whose adjusted
                 // index is past the end of contents is hidden and gets no click listener.
-                for (i in 4 downTo 0) {
+                for (i in buttons.lastIndex downTo 0) {
                     // When the first child is hidden, button i shows contents[i + 1], so
                     // contents[0] never gets a button; with six or more contents the last ones are
                     // also left without a button.

@@ -24,8 +24,8 @@ import java.util.Locale;
  */
 public abstract class AppSettingsCommon extends Feature {
     static final String ACTION = "com.quavaren.wallaby.SETTING_CHANGE";
-    /** 22 characters; the receiver reads the setting's name after them. */
-    static final String MIME_PREFIX = "vnd.quavaren.settings/";
+    /** The receiver reads the setting's name after it. */
+    public static final String MIME_PREFIX = "vnd.quavaren.settings/";
     static final String SCHEME = "setting";
 
     public enum SettingType {
